@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the Paper 1.20 API: called members only.
+package org.bukkit;
+
+public enum Material {
+    ARROW, ENDER_PEARL
+}

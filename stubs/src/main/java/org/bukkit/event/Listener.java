@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for the Paper 1.20 API: called members only.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for the Paper 1.20 API: called members only.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the Paper 1.20 API: called members only.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
