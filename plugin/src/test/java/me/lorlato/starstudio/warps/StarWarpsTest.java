@@ -132,9 +132,9 @@ class StarWarpsTest {
             } catch (IOException exception) {
                 throw new IllegalStateException(exception);
             }
-        }, "alice op", "alice /warp spawn", "edit", "alice /warpreload", "wait 70", "alice /setwarp abcd", "alice /setwarp a<b>", "alice /setwarp abc", "alice /warpinfo shop");
+        }, "alice op", "alice /warp spawn", "edit", "alice /warpreload", "wait 70", "alice /setwarp abcd", "alice /warp <b>x", "alice /setwarp abc", "alice /warpinfo shop");
         assertTrue(out.contains("[alice] chat: StarWarps reloaded.\n[alice] chat: Warp names must match [a-z]{1,3}.\n"), out);
-        assertTrue(out.contains("[alice] chat: Made abc!\n[alice] chat: Warp shop"), out);
+        assertTrue(out.contains("[alice] chat: Warp <b>x not found.\n[alice] chat: Made abc!\n[alice] chat: Warp shop"), out);
         assertFalse(out.contains("[alice] teleport"), out);
         write("config.yml", "warp-name-pattern: '['\n");
         out = run("alice op", "alice /setwarp Good_name");
