@@ -28,7 +28,6 @@ public class YamlConfiguration extends FileConfiguration {
             if (root instanceof Map<?, ?> values) configuration.map.putAll(values);
             else if (root != null) throw new IOException("Top level is not a Map.");
         } catch (IOException | RuntimeException exception) {
-            configuration.map.clear();
             Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load " + file + ": " + exception.getMessage());
         }
         return configuration;
