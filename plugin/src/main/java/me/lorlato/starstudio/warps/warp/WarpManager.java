@@ -54,10 +54,11 @@ public final class WarpManager {
     /**
      * Replaces the in-memory cache from the storage backend.
      */
-    public void reload() {
-        // Between clear and putAll, concurrent lookups find no warps.
-        warps.clear();
-        warps.putAll(storage.load());
+    public synchronized void reload() {
+        // Loaded first and swapped in without emptying the map, so concurrent lookups keep finding warps.
+        Map<String, Warp> loaded = storage.load();
+        warps.keySet().retainAll(loaded.keySet());
+        warps.putAll(loaded);
     }
 
     /**
@@ -109,7 +110,7 @@ public final class WarpManager {
     /**
      * Creates or replaces a warp at the provided location.
      */
-    public Warp set(String name, Location location) {
+    public synchronized Warp set(String name, Location location) {
         // The pattern is checked against the name as typed, before lowercasing.
         if (!isValidName(name)) throw new IllegalArgumentException("invalid-name");
         if (location.getWorld() == null)  throw new IllegalArgumentException("invalid-world");
@@ -128,7 +129,7 @@ public final class WarpManager {
      *
      * @return {@code true} when an existing warp was removed
      */
-    public boolean delete(String name) {
+    public synchronized boolean delete(String name) {
         // A null name returns false without touching storage.
         Warp removed = name == null ? null : warps.remove(normalize(name));
         if (removed == null) return false;
