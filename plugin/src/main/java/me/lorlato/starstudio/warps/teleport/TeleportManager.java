@@ -130,8 +130,7 @@ public final class TeleportManager {
             player.teleportAsync(destination.clone()).whenComplete((success, exception) ->
                     player.getScheduler().run(plugin, task -> {
                         if (exception == null && Boolean.TRUE.equals(success)) {
-                            Map<String, Object> variables = Map.of("destination", warp.getName());
-                            messages.send(player, "teleport-success", variables);
+                            messages.send(player, "teleport-success", Map.of("destination", warp.getName()));
                             playSound(player);
                         } else {
                             messages.send(player, "teleport-failed", Map.of());
